@@ -1,0 +1,98 @@
+package org.cocos2dx.javascript.adkt
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import android.widget.Toast
+import com.pelmebex.wakeupsdk.ManGoSDK
+import com.pelmebex.wakeupsdk.open.error.ErrorMessage
+import com.pelmebex.wakeupsdk.open.listener.OnInitListener
+import com.pelmebex.wakeupsdk.open.listener.OnRewardVideoListener
+import com.pelmebex.wakeupsdk.provider.SdkProviderType
+import org.cocos2dx.lib.Cocos2dxActivity
+
+class MgAdSDK {
+    companion object {
+        val APP_ID = "YOUR_APP_ID"
+        val APP_KEY = "YOUR_APP_KEY"
+        val POST_ID = "YOUR_POST_ID"
+
+        //#region 初始化
+        /**
+         * 初始化
+         * @param context
+         */
+        fun initSDK(context: Context) {
+            // The init result is only logged. Callers get no signal of failure, and nothing
+            // retries.
+            val manGoSDK = ManGoSDK.getInstance()
+            manGoSDK.init(context, APP_ID, APP_KEY, object : OnInitListener {
+                override fun onSuccess() {
+                    Log.d("TAG", "onSuccess: 芒果SDK 初始化成功")
+                }
+
+                override fun onFail(errMsg: ErrorMessage?) {
+                    Log.d("TAG", "onFail: 芒果SDK 初始化失败," + errMsg)
+                }
+            })
+        }
+
+        //#region 激励视频
+        fun showRewardVideo(activity: Activity) {
+            val manGoSDK = ManGoSDK.getInstance()
+            // Only onError does anything here: it logs the error and shows a long toast. The toast
+            // uses Cocos2dxActivity's context, not the activity passed in. Every other callback,
+            // including onReward and onClose, is empty, so a finished video grants nothing.
+            manGoSDK.rewardVideo(activity, POST_ID, object : OnRewardVideoListener {
+                override fun onLoad(sdkProviderType: SdkProviderType?) {
+
+                }
+
+                override fun onError(sdkProviderType: SdkProviderType?, errMsg: ErrorMessage?) {
+                    Log.d("TAG", "onError: $sdkProviderType")
+                    Log.d("TAG", "onError: $errMsg")
+                    // The error message is shown to the user as is, with no fallback text when
+                    // errMsg is null.
+                    Toast.makeText(
+                        Cocos2dxActivity.getContext(),
+                        "失败原因：$errMsg",
+                        Toast.LENGTH_LONG
+                    ).show()
+                }
+
+                override fun onShow(sdkProviderType: SdkProviderType?, i: Int) {
+
+                }
+
+                override fun onClick(sdkProviderType: SdkProviderType?, i: Int) {
+
+                }
+
+                override fun onDownloadFinished(sdkProviderType: SdkProviderType?, i: Int) {
+
+                }
+
+                override fun onInstallFinished(sdkProviderType: SdkProviderType?, i: Int) {
+
+                }
+
+                override fun onReward(sdkProviderType: SdkProviderType?) {
+
+                }
+
+                override fun onClose(sdkProviderType: SdkProviderType?) {
+
+                }
+
+                override fun onPlayFinished(sdkProviderType: SdkProviderType?, i: Int) {
+
+                }
+
+                override fun onLeftApplication(p0: SdkProviderType?, p1: Int) {}
+
+
+            })
+        }
+
+    }
+}
