@@ -103,6 +103,7 @@ public class ManGoSDK extends AdSdkBase {
             }
             AppInfo.appId = appId;
             AppInfo.appKey = appKey;
+            AppInfo.packageName = context.getPackageName();
             SharedPreferences sharedPreferences = context.getSharedPreferences("ManGo", 0);
             AppInfo.accessible = sharedPreferences.getBoolean("Accessable", true);
             // AppID 或 AppKey 变化时丢弃缓存的配置

@@ -88,8 +88,8 @@ class WelcomeActivity : Activity() {
     //#region 展示广告
 
     fun showAd() {
-        // This opens the main screen directly, so no splash ad is shown on this path.
-        goMain()
+        // The splash flow ends in goMain().
+        fetchLoadSplashApi()
     }
     //#endregion
 

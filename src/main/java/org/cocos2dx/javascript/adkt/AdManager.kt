@@ -15,7 +15,7 @@ import com.zalbetia.togetherad.core.listener.InterListener
 import com.zalbetia.togetherad.core.listener.RewardListener
 import com.zalbetia.togetherad.csj.TogetherAdCsj
 import com.zalbetia.togetherad.gdt.TogetherAdGdt
-import com.qq.e.R
+import com.zalbetia.togetherad.gdt.R
 
 import org.cocos2dx.javascript.AppKtApplication
 import org.cocos2dx.javascript.util.SharedPreferencesUtils
@@ -411,9 +411,8 @@ class AdManager {
         val providers: MutableMap<String, Int> = linkedMapOf<String, Int>(
             AdProviderType.MG.type to 1
         )
-        // Goes straight to the MG SDK. No TogetherAd helper is built, and the listener is not
-        // wired in here.
-        MgAdSDK.showRewardVideo(activity)
+        // Goes straight to the MG SDK, which reports to the listener. No TogetherAd helper is built.
+        MgAdSDK.showRewardVideo(activity, listener)
     }
 
     fun loadAdFullVideo(

@@ -38,11 +38,10 @@ class MgAdSDK {
         }
 
         //#region 激励视频
-        fun showRewardVideo(activity: Activity) {
+        fun showRewardVideo(activity: Activity, listener: AdManager.OnRewardListener) {
             val manGoSDK = ManGoSDK.getInstance()
-            // Only onError does anything here: it logs the error and shows a long toast. The toast
-            // uses Cocos2dxActivity's context, not the activity passed in. Every other callback,
-            // including onReward and onClose, is empty, so a finished video grants nothing.
+            // onError logs the error and shows a long toast on Cocos2dxActivity's context, not the
+            // activity passed in. Reward, play end, close and error reach the listener.
             manGoSDK.rewardVideo(activity, POST_ID, object : OnRewardVideoListener {
                 override fun onLoad(sdkProviderType: SdkProviderType?) {
 
@@ -58,6 +57,7 @@ class MgAdSDK {
                         "失败原因：$errMsg",
                         Toast.LENGTH_LONG
                     ).show()
+                    listener.error(AdProviderType.MG.type, errMsg?.toString())
                 }
 
                 override fun onShow(sdkProviderType: SdkProviderType?, i: Int) {
@@ -77,15 +77,15 @@ class MgAdSDK {
                 }
 
                 override fun onReward(sdkProviderType: SdkProviderType?) {
-
+                    listener.rewardVerify()
                 }
 
                 override fun onClose(sdkProviderType: SdkProviderType?) {
-
+                    listener.close()
                 }
 
                 override fun onPlayFinished(sdkProviderType: SdkProviderType?, i: Int) {
-
+                    listener.success()
                 }
 
                 override fun onLeftApplication(p0: SdkProviderType?, p1: Int) {}

@@ -81,7 +81,7 @@ class YTAdManage {
 
             val context = Cocos2dxActivity.getContext()
             GameLogicUtil.gameLogicLoadVideo(context, object : GameLogicUtil.LoadVideoCallBack {
-                override fun loadVideo(adPoint: AdPointBean?) {
+                override fun onSuccess(adPoint: AdPointBean?) {
                     // 有后台点位配置就用后台的，否则使用本地的
                     if (adPoint == null) {
                         loadAdLocal()
@@ -89,6 +89,10 @@ class YTAdManage {
                         loadAdSdk(adPoint)
                     }
                 }
+
+                override fun onFailed(code: Int) = loadAdLocal()
+
+                override fun onServerFailed() = loadAdLocal()
             })
         }
 
@@ -217,13 +221,12 @@ class YTAdManage {
                         TrackEventCode.REWARD.eventCode,
                         mAlias
                     )
-                    // For MG the reward is tracked but not played. isLoaded and errMsg are also
-                    // not reset, because this returns before they are.
                     if (TextUtils.equals("MG", mPlatform)) {
                         Log.d("TAG", "showAdVideo: 加载芒果激励视频")
-                        return
+                        adManager.showAdRewardPro(AppActivity.app, mAlias, onRewardListener)
+                    } else {
+                        adManager.playAdReward()
                     }
-                    adManager.playAdReward()
                 } else {
                     GameLogicUtil.postTrackRecord(
                         Cocos2dxActivity.getContext(),

@@ -1,0 +1,11 @@
+package com.pelmebex.wakeupsdk.open.listener;
+
+import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
+
+/**
+ * Init result.
+ */
+public interface OnInitListener {
+    void onSuccess();
+    void onFail(ErrorMessage errorMessage);
+}
