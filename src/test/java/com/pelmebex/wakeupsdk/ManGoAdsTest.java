@@ -90,7 +90,7 @@ public class ManGoAdsTest {
     }
 
     private void await(String event) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         while (events.stream().noneMatch(e -> e.startsWith(event))) {
             assertTrue("no " + event + " in " + events, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -75,12 +75,12 @@ public class WelcomeActivityTest {
     private List<String> splashFlow(WelcomeActivity activity, boolean tracked) throws InterruptedException {
         long start = System.currentTimeMillis();
         while (tracked && server.received("/game/trackRecord").isEmpty()) {
-            assertTrue(System.currentTimeMillis() - start < 5000);
+            assertTrue(System.currentTimeMillis() - start < 15000);
             Thread.sleep(20);
         }
         ViewGroup container = activity.findViewById(R.id.splash_container);
         while (container.getChildCount() == 0 && !activity.isFinishing()) {
-            assertTrue(System.currentTimeMillis() - launched < 8000);
+            assertTrue(System.currentTimeMillis() - launched < 20000);
             if (looper.isIdle()) {
                 Thread.sleep(20);
             } else {

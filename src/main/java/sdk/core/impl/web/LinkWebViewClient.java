@@ -1,14 +1,12 @@
 package sdk.core.impl.web;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * 网页内的链接留在 WebView 中打开；非 http(s) 链接交给系统
+ * 网页内的链接留在 WebView 中打开
  */
 public class LinkWebViewClient extends WebViewClient {
     public final WebViewBridge bridge;
@@ -21,15 +19,6 @@ public class LinkWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        Uri uri = request.getUrl();
-        String scheme = uri.getScheme();
-        if ("http".equals(scheme) || "https".equals(scheme)) {
-            return false;
-        }
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-        } catch (Exception e) {
-        }
-        return true;
+        return false;
     }
 }
