@@ -47,9 +47,9 @@ import org.json.JSONObject;
  */
 public class MangoProvider extends BaseSdkProvider {
     /**
-     * 视频广告页面的监听（OnRewardVideoListener 或 OnFullScreenAdListener），键为页面的 sdkId
+     * 视频广告页面的监听（激励视频的 OnRewardVideoListener 也是 OnFullScreenAdListener），键为页面的 sdkId
      */
-    public static final SparseArray<Object> videoListeners = new SparseArray<>();
+    public static final SparseArray<OnFullScreenAdListener> videoListeners = new SparseArray<>();
     private static int lastSdkId = 0;
 
     private interface Loaded {
@@ -62,10 +62,10 @@ public class MangoProvider extends BaseSdkProvider {
 
     /** 原生广告视图的 tag */
     private static final class NativeTag {
-        final Object listener;
+        final OnNativeExpressAdListener listener;
         final int ecpm;
 
-        NativeTag(Object listener, int ecpm) {
+        NativeTag(OnNativeExpressAdListener listener, int ecpm) {
             this.listener = listener;
             this.ecpm = ecpm;
         }
@@ -158,49 +158,27 @@ public class MangoProvider extends BaseSdkProvider {
         }
         View view = (View) nativeAD;
         NativeTag tag = (NativeTag) view.getTag();
-        if (tag.listener instanceof OnNativeExpressAdListener) {
-            ((OnNativeExpressAdListener) tag.listener).onRenderSuccess(SdkProviderType.MANGO, view);
-            ((OnNativeExpressAdListener) tag.listener).onShow(SdkProviderType.MANGO, view, tag.ecpm);
-        } else {
-            ((OnNativeExpressDrawAdListener) tag.listener).onRenderSuccess(SdkProviderType.MANGO, view);
-            ((OnNativeExpressDrawAdListener) tag.listener).onShow(SdkProviderType.MANGO, view, tag.ecpm);
-        }
+        tag.listener.onRenderSuccess(SdkProviderType.MANGO, view);
+        tag.listener.onShow(SdkProviderType.MANGO, view, tag.ecpm);
     }
 
     /** 原生与 Draw 广告：每条广告一个视图 */
-    private void nativeAds(final Activity context, String posId, final Object adListener) {
+    private void nativeAds(final Activity context, String posId, final OnNativeExpressAdListener adListener) {
         fetch(posId, true, (ads, images) -> {
             List<View> views = new ArrayList<>();
             for (int i = 0; i < ads.length; i++) {
                 final int ecpm = ads[i].optInt("ecpm");
                 final View[] holder = new View[1];
-                holder[0] = imageView(context, ads[i], images[i], () -> {
-                    if (adListener instanceof OnNativeExpressAdListener) {
-                        ((OnNativeExpressAdListener) adListener).onClick(SdkProviderType.MANGO, holder[0], ecpm);
-                    } else {
-                        ((OnNativeExpressDrawAdListener) adListener).onClick(SdkProviderType.MANGO, holder[0], ecpm);
-                    }
-                });
+                holder[0] = imageView(context, ads[i], images[i], () -> adListener.onClick(SdkProviderType.MANGO, holder[0], ecpm));
                 holder[0].setTag(new NativeTag(adListener, ecpm));
                 views.add(holder[0]);
             }
-            if (adListener instanceof OnNativeExpressAdListener) {
-                ((OnNativeExpressAdListener) adListener).onLoad(SdkProviderType.MANGO, views);
-            } else {
-                ((OnNativeExpressDrawAdListener) adListener).onLoad(SdkProviderType.MANGO, views);
-            }
-        }, (code, message) -> {
-            ErrorMessage errorMessage = new ErrorMessage(code, message);
-            if (adListener instanceof OnNativeExpressAdListener) {
-                ((OnNativeExpressAdListener) adListener).onError(SdkProviderType.MANGO, errorMessage);
-            } else {
-                ((OnNativeExpressDrawAdListener) adListener).onError(SdkProviderType.MANGO, errorMessage);
-            }
-        });
+            adListener.onLoad(SdkProviderType.MANGO, views);
+        }, (code, message) -> adListener.onError(SdkProviderType.MANGO, new ErrorMessage(code, message)));
     }
 
     /** 打开视频广告页面，横屏时用横屏页面 */
-    private static void openVideo(Activity context, JSONObject ad, Object listener) {
+    private static void openVideo(Activity context, JSONObject ad, OnFullScreenAdListener listener) {
         int sdkId = ++lastSdkId;
         videoListeners.put(sdkId, listener);
         boolean landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;

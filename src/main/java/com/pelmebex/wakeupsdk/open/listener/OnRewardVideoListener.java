@@ -1,20 +1,10 @@
 package com.pelmebex.wakeupsdk.open.listener;
 
-import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
 import com.pelmebex.wakeupsdk.provider.SdkProviderType;
 
 /**
- * Reward video ad events.
+ * Reward video ad events: the full-screen video events and the reward.
  */
-public interface OnRewardVideoListener {
-    void onLoad(SdkProviderType type);
-    void onClick(SdkProviderType type, int ecpm);
-    void onShow(SdkProviderType type, int ecpm);
-    void onClose(SdkProviderType type);
+public interface OnRewardVideoListener extends OnFullScreenAdListener {
     void onReward(SdkProviderType type);
-    void onPlayFinished(SdkProviderType type, int ecpm);
-    void onError(SdkProviderType type, ErrorMessage errorMessage);
-    void onDownloadFinished(SdkProviderType type, int ecpm);
-    void onInstallFinished(SdkProviderType type, int ecpm);
-    void onLeftApplication(SdkProviderType type, int ecpm);
 }

@@ -18,14 +18,14 @@ import com.pelmebex.wakeupsdk.ui.WebViewActivity;
 
 /**
  * 视频广告页面的播放控制：播放广告视频，并把事件交给 MangoProvider 以 sdkId 保存的监听
- * （OnRewardVideoListener 或 OnFullScreenAdListener）
+ * （OnFullScreenAdListener；激励视频的 OnRewardVideoListener 另有 onReward）
  */
 public class RewardVideoUIControl {
     public final Activity activity;
     public final int sdkId;
     public final String jsonBase64;
     public final int type;
-    public Object listener;
+    public OnFullScreenAdListener listener;
     public RewardVideoAd ad;
     public VideoView videoView;
     public boolean shown;
@@ -97,49 +97,38 @@ public class RewardVideoUIControl {
     }
 
     private void show() {
-        if (listener instanceof OnRewardVideoListener) {
-            ((OnRewardVideoListener) listener).onShow(SdkProviderType.MANGO, ad.ecpm);
-        } else if (listener instanceof OnFullScreenAdListener) {
-            ((OnFullScreenAdListener) listener).onShow(SdkProviderType.MANGO, ad.ecpm);
+        if (listener != null) {
+            listener.onShow(SdkProviderType.MANGO, ad.ecpm);
         }
     }
 
     private void click() {
-        if (listener instanceof OnRewardVideoListener) {
-            ((OnRewardVideoListener) listener).onClick(SdkProviderType.MANGO, ad.ecpm);
-        } else if (listener instanceof OnFullScreenAdListener) {
-            ((OnFullScreenAdListener) listener).onClick(SdkProviderType.MANGO, ad.ecpm);
+        if (listener != null) {
+            listener.onClick(SdkProviderType.MANGO, ad.ecpm);
         }
     }
 
     private void finished() {
         completed = true;
-        if (listener instanceof OnRewardVideoListener) {
-            ((OnRewardVideoListener) listener).onPlayFinished(SdkProviderType.MANGO, ad.ecpm);
-            if (type == RewardVideoAd.TYPE_REWARD_VIDEO) {
-                ((OnRewardVideoListener) listener).onReward(SdkProviderType.MANGO);
-            }
-        } else if (listener instanceof OnFullScreenAdListener) {
-            ((OnFullScreenAdListener) listener).onPlayFinished(SdkProviderType.MANGO, ad.ecpm);
+        if (listener != null) {
+            listener.onPlayFinished(SdkProviderType.MANGO, ad.ecpm);
+        }
+        if (listener instanceof OnRewardVideoListener && type == RewardVideoAd.TYPE_REWARD_VIDEO) {
+            ((OnRewardVideoListener) listener).onReward(SdkProviderType.MANGO);
         }
     }
 
     private void close() {
-        if (listener instanceof OnRewardVideoListener) {
-            ((OnRewardVideoListener) listener).onClose(SdkProviderType.MANGO);
-        } else if (listener instanceof OnFullScreenAdListener) {
-            ((OnFullScreenAdListener) listener).onClose(SdkProviderType.MANGO);
+        if (listener != null) {
+            listener.onClose(SdkProviderType.MANGO);
         }
         destroy();
         activity.finish();
     }
 
     private void error(int code, String message) {
-        ErrorMessage errorMessage = new ErrorMessage(code, message);
-        if (listener instanceof OnRewardVideoListener) {
-            ((OnRewardVideoListener) listener).onError(SdkProviderType.MANGO, errorMessage);
-        } else if (listener instanceof OnFullScreenAdListener) {
-            ((OnFullScreenAdListener) listener).onError(SdkProviderType.MANGO, errorMessage);
+        if (listener != null) {
+            listener.onError(SdkProviderType.MANGO, new ErrorMessage(code, message));
         }
         destroy();
         activity.finish();
