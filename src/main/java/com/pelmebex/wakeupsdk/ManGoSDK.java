@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelmebex.wakeupsdk.open.error.ErrorMessage;
+import com.pelmebex.wakeupsdk.open.error.SDKError;
 import com.pelmebex.wakeupsdk.open.listener.OnBannerAdListener;
 import com.pelmebex.wakeupsdk.open.listener.OnFullScreenAdListener;
 import com.pelmebex.wakeupsdk.open.listener.OnInitListener;
@@ -267,6 +268,8 @@ public class ManGoSDK extends AdSdkBase {
             } catch (IndexOutOfBoundsException e) {
                 wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
+                wrapperListener.onError(SdkProviderType.MANGO,
+                        new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
             }
         }
     }
@@ -368,6 +371,8 @@ public class ManGoSDK extends AdSdkBase {
             } catch (IndexOutOfBoundsException e) {
                 wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
+                wrapperListener.onError(SdkProviderType.MANGO,
+                        new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
             }
         }
     }
@@ -468,6 +473,8 @@ public class ManGoSDK extends AdSdkBase {
             } catch (IndexOutOfBoundsException e) {
                 wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
+                wrapperListener.onError(SdkProviderType.MANGO,
+                        new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
             }
         }
     }
@@ -569,6 +576,8 @@ public class ManGoSDK extends AdSdkBase {
             } catch (IndexOutOfBoundsException e) {
                 wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
+                wrapperListener.onError(SdkProviderType.MANGO,
+                        new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
             }
         }
     }
@@ -691,6 +700,8 @@ public class ManGoSDK extends AdSdkBase {
             } catch (IndexOutOfBoundsException e) {
                 wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
+                wrapperListener.onError(SdkProviderType.MANGO,
+                        new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
             }
         }
     }
@@ -804,6 +815,8 @@ public class ManGoSDK extends AdSdkBase {
             } catch (IndexOutOfBoundsException e) {
                 wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
+                wrapperListener.onError(SdkProviderType.MANGO,
+                        new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
             }
         }
     }
@@ -913,6 +926,8 @@ public class ManGoSDK extends AdSdkBase {
             } catch (IndexOutOfBoundsException e) {
                 wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
+                wrapperListener.onError(SdkProviderType.MANGO,
+                        new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
             }
         }
     }
@@ -1029,6 +1044,8 @@ public class ManGoSDK extends AdSdkBase {
             } catch (IndexOutOfBoundsException e) {
                 wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
+                wrapperListener.onError(SdkProviderType.MANGO,
+                        new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
             }
         }
     }

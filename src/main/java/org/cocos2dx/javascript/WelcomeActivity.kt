@@ -50,10 +50,13 @@ class WelcomeActivity : Activity() {
         // skips the dialog and goes straight on.
         if (!preferences.isShowPrivacy) {
             val privacyModel = PrivacyView.parseJsonData(context)
-            // The dialog is skipped only when the model's hide field is exactly "1"; otherwise it
-            // is shown on each launch until the user agrees.
+            // The dialog is skipped only when the model's hide field is exactly "1", and then the
+            // app goes straight on; otherwise it is shown on each launch until the user agrees,
+            // with empty texts when the privacy data can't be read.
             if (privacyModel == null || !"1".equals(privacyModel.hide)) {
-                showPrivacyDialog(context, privacyModel!!)
+                showPrivacyDialog(context, privacyModel ?: PrivacyModel(null, null, null))
+            } else {
+                showAd()
             }
         } else {
             showAd()

@@ -229,6 +229,16 @@ public class ManGoAdsTest {
     }
 
     @Test
+    public void videoPositionWithoutSourcesReportsNoAdEachTime() {
+        for (int i = 0; i < 2; i++) {
+            sdk.rewardVideo(activity, "empty_1", record(OnRewardVideoListener.class));
+            sdk.fullScreenVideo(activity, "empty_1", record(OnFullScreenAdListener.class));
+        }
+        String noAd = "onError 1005 " + SDKError.ERROR_BEAN_NULL_TEXT_2;
+        assertEquals(asList(noAd, noAd, noAd, noAd), events);
+    }
+
+    @Test
     public void noAdAndImageErrors() {
         SERVER.reply("/files/ad.png", 404, null);
         FrameLayout container = new FrameLayout(activity);

@@ -2,13 +2,17 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -17,10 +21,15 @@ import android.widget.TextView;
 
 import com.hjq.permissions.Permission;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.cocos2d.demo.R;
 import org.cocos2dx.javascript.util.SharedPreferencesUtils;
@@ -153,6 +162,39 @@ public class WelcomeActivityTest {
         csj.clear();
         gdt.clear();
         assertEquals(Arrays.asList("ad_splash_7810168", "Ad baidu"), splashFlow(launch(true), true));
+    }
+
+    /** The activity, with assets that hold only the given privacy data, or none. */
+    private static ContextWrapper withPrivacyData(Activity activity, String json) throws Exception {
+        AssetManager assets = new AssetManager();
+        if (json != null) {
+            File apk = File.createTempFile("privacy", ".apk");
+            apk.deleteOnExit();
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+                zip.putNextEntry(new ZipEntry("assets/privacy.json"));
+                zip.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            assets.addAssetPath(apk.getPath());
+        }
+        return new ContextWrapper(activity) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+    }
+
+    @Test
+    public void missingPrivacyDataStillAsksAndHiddenDialogGoesStraightOn() throws Exception {
+        WelcomeActivity activity = launch(false);
+        Dialog shipped = ShadowDialog.getLatestDialog();
+        activity.initPrivacy(withPrivacyData(activity, null));
+        Dialog unread = ShadowDialog.getLatestDialog();
+        assertNotSame(shipped, unread);
+        assertTrue(unread.isShowing());
+        activity.initPrivacy(withPrivacyData(activity, "{\"hide\":\"1\"}"));
+        assertSame(unread, ShadowDialog.getLatestDialog());
+        assertEquals(Arrays.asList("ad_splash_8062962856176299", "Ad gdt"), splashFlow(activity, true));
     }
 
     @Test

@@ -58,7 +58,7 @@ public abstract class BaseSdkProvider {
             @Override
             public BaseSdkProvider call() throws Exception {
                 synchronized (InitWaiter) {
-                    if (!InitDone) {
+                    while (!InitDone) {
                         InitWaiter.wait();
                     }
                     return BaseSdkProvider.this;

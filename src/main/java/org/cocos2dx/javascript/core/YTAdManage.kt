@@ -25,6 +25,7 @@ class YTAdManage {
 
         var errMsg: String = ""
         var isLoaded = false // 广告是好加载
+        var isRewarded = false // set by a full play or a reward verify after the last loaded()
         var mPlatform: String = "" // 广告平台
         var mAlias: String = "" // 广告别名
 
@@ -37,11 +38,13 @@ class YTAdManage {
         val onRewardListener = object : AdManager.OnRewardListener {
             override fun loaded() {
                 isLoaded = true
+                isRewarded = false
                 errMsg = ""
                 mOnRewardListener.loaded()
             }
 
             override fun success() {
+                isRewarded = true
                 mOnRewardListener.success()
             }
 
@@ -58,15 +61,16 @@ class YTAdManage {
 
             override fun close() {
                 mOnRewardListener.close()
-                // errMsg is empty unless errorAll ran after the last loaded() or play, and that
-                // picks the message.
-                if (TextUtils.isEmpty(errMsg))
+                // The reward message needs a full play or a reward verify, and no errorAll, since
+                // the last loaded(); a video closed early gets the failure message.
+                if (TextUtils.isEmpty(errMsg) && isRewarded)
                     Toast.makeText(AppActivity.app, "恭喜您，成功获得奖励+1", Toast.LENGTH_LONG).show()
                 else
                     Toast.makeText(AppActivity.app, "很抱歉，奖励领取失败", Toast.LENGTH_LONG).show();
             }
 
             override fun rewardVerify() {
+                isRewarded = true
                 mOnRewardListener.rewardVerify()
                 Toast.makeText(AppActivity.app, "奖励已到账", Toast.LENGTH_SHORT).show();
             }
@@ -157,7 +161,7 @@ class YTAdManage {
          * 根据后台广告sdk key 配置如果有 就用后台的 否则使用本地的
          */
         fun loadAdSdk(adPoint: AdPointBean) {
-            val platform: String = adPoint.platform
+            var platform: String = adPoint.platform
             var alias: String = ""
             // This tests whether "AD_REWARD" contains the type, not the reverse. So "reward", "ad"
             // or an empty type all pick the reward alias, and a null type throws.
@@ -166,9 +170,11 @@ class YTAdManage {
             } else if ("ad_full_video".toUpperCase().contains(adPoint.type!!.toUpperCase())) {
                 alias = "ad_full_video_${adPoint.appId}"
             } else if (AppKtApplication.gdtRewardMapKey.size > 0) {
-                // The fallback takes the first GDT key but keeps adPoint.platform as the platform.
+                // The fallback takes the first GDT key, and GDT as the platform.
+                platform = "GDT"
                 alias = "ad_reward_" + AppKtApplication.gdtRewardMapKey[0]
             } else if (AppKtApplication.gdtFullVideoMapKey.size > 0) {
+                platform = "GDT"
                 alias = "ad_full_video_" + AppKtApplication.gdtFullVideoMapKey[0]
             } else {
                 // Alias stays empty here, so loadAdVideo below starts no load and no listener

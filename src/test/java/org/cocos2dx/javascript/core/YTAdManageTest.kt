@@ -116,6 +116,9 @@ class YTAdManageTest {
         shadowOf(playMg().rewardVideoController.videoView).onErrorListener.onError(null, 1, 0)
         assertEquals(listOf("loaded", "error"), events)
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("失败原因："))
+        playMg().findViewById<View>(R.id.closeButton)!!.performClick() // closed before the end
+        assertEquals(listOf("loaded", "close"), events)
+        assertEquals("很抱歉，奖励领取失败", ShadowToast.getTextOfLatestToast())
         val screen = playMg()
         val video = shadowOf(screen.rewardVideoController.videoView)
         video.onPreparedListener.onPrepared(null)
