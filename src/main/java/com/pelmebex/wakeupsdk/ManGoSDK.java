@@ -71,17 +71,17 @@ public class ManGoSDK extends AdSdkBase {
         if (null == context) {
             Log.e("ManGoWakeUpSDK", "Context\u4e3a\u7a7a");
             if (null != listener) {
-                listener.onFail(new ErrorMessage(1000, "Context\u4e3a\u7a7a"));
+                listener.onFail(new ErrorMessage(SDKError.ERROR_CONTEXT_NULL, "Context\u4e3a\u7a7a"));
             }
         } else if (TextUtils.isEmpty(appId)) {
             Log.e("ManGoWakeUpSDK", "APP_ID\u4e3a\u7a7a");
             if (null != listener) {
-                listener.onFail(new ErrorMessage(1001, "APP_ID\u4e3a\u7a7a"));
+                listener.onFail(new ErrorMessage(SDKError.ERROR_APP_ID_NULL, "APP_ID\u4e3a\u7a7a"));
             }
         } else if (TextUtils.isEmpty(appKey)) {
             Log.e("ManGoWakeUpSDK", "APP_KEY\u4e3a\u7a7a");
             if (null != listener) {
-                listener.onFail(new ErrorMessage(1002, "APP_KEY\u4e3a\u7a7a"));
+                listener.onFail(new ErrorMessage(SDKError.ERROR_APP_KEY_NULL, "APP_KEY\u4e3a\u7a7a"));
             }
         } else {
             adManager.addProvider(new MangoProvider());
@@ -105,7 +105,7 @@ public class ManGoSDK extends AdSdkBase {
             AppInfo.appId = appId;
             AppInfo.appKey = appKey;
             AppInfo.packageName = context.getPackageName();
-            SharedPreferences sharedPreferences = context.getSharedPreferences("ManGo", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("ManGo", Context.MODE_PRIVATE);
             AppInfo.accessible = sharedPreferences.getBoolean("Accessable", true);
             // AppID 或 AppKey 变化时丢弃缓存的配置
             if (!appId.equals(sharedPreferences.getString("AppID", appId))
@@ -131,7 +131,7 @@ public class ManGoSDK extends AdSdkBase {
                 configSender.get("api/ad/config" + query, "", configCallback);
             } catch (Exception e) {
                 Log.e("ManGoWakeUpSDK", "\u6570\u636e\u51fa\u9519\uff1a" + e);
-                configCallback.onFail(new ErrorMessage(2002, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
+                configCallback.onFail(new ErrorMessage(SDKError.ERROR_SDK_ERROR, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
             }
             AdLoader switchLoader = AdLoader.getInstance();
             AdManager2.SwitchStatusCallback switchCallback = new AdManager2.SwitchStatusCallback(adManager, sharedPreferences);
@@ -247,16 +247,16 @@ public class ManGoSDK extends AdSdkBase {
         if (!AppInfo.initialized) {
             Log.e("ManGoWakeUpSDK", "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1008, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
+                    new ErrorMessage(SDKError.ERROR_NOT_INIT, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
         } else if (null == activity) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1003, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
+                    new ErrorMessage(SDKError.ERROR_POSITION_CONTEXT_NULL, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
         } else if (TextUtils.isEmpty(positionId)) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a");
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
         } else if (!AppInfo.accessible) {
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(2002, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_SDK_ERROR, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
         } else {
             try {
                 AdRequestInfo info = adManager.resolveAdRequest(activity, positionId, null);
@@ -264,9 +264,9 @@ public class ManGoSDK extends AdSdkBase {
                         .dispatchSplashAd(activity, container, info.sourceId, info.codeId, wrapperListener);
             } catch (NullPointerException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
-                        new ErrorMessage(2003, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
+                        new ErrorMessage(SDKError.ERROR_PROVIDER_ERROR, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
             } catch (IndexOutOfBoundsException e) {
-                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
+                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
                         new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
@@ -343,20 +343,21 @@ public class ManGoSDK extends AdSdkBase {
         if (!AppInfo.initialized) {
             Log.e("ManGoWakeUpSDK", "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1008, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
+                    new ErrorMessage(SDKError.ERROR_NOT_INIT, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
         } else if (null == activity) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1003, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
+                    new ErrorMessage(SDKError.ERROR_POSITION_CONTEXT_NULL, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
         } else if (TextUtils.isEmpty(positionId)) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a");
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
         } else if (!AppInfo.accessible) {
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(2002, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_SDK_ERROR, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
         } else {
             try {
                 AdManager2.SplashContainer splashContainer = new AdManager2.SplashContainer(adManager, activity);
-                container.addView(splashContainer, -1, -1);
+                container.addView(splashContainer, ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
                 AdRequestInfo info = adManager.resolveAdRequest(activity, positionId, null);
                 // 记录已请求过的广告源
                 ArrayList<Integer> triedSources = new ArrayList<>();
@@ -367,9 +368,9 @@ public class ManGoSDK extends AdSdkBase {
                                         triedSources, splashContainer));
             } catch (NullPointerException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
-                        new ErrorMessage(2003, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
+                        new ErrorMessage(SDKError.ERROR_PROVIDER_ERROR, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
             } catch (IndexOutOfBoundsException e) {
-                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
+                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
                         new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
@@ -452,16 +453,16 @@ public class ManGoSDK extends AdSdkBase {
         if (!AppInfo.initialized) {
             Log.e("ManGoWakeUpSDK", "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1008, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
+                    new ErrorMessage(SDKError.ERROR_NOT_INIT, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
         } else if (null == activity) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1003, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
+                    new ErrorMessage(SDKError.ERROR_POSITION_CONTEXT_NULL, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
         } else if (TextUtils.isEmpty(positionId)) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a");
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
         } else if (!AppInfo.accessible) {
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(2002, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_SDK_ERROR, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
         } else {
             try {
                 AdRequestInfo info = adManager.resolveAdRequest(activity, positionId, null);
@@ -469,9 +470,9 @@ public class ManGoSDK extends AdSdkBase {
                         .dispatchBannerAd(activity, info.sourceId, info.codeId, wrapperListener);
             } catch (NullPointerException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
-                        new ErrorMessage(2003, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
+                        new ErrorMessage(SDKError.ERROR_PROVIDER_ERROR, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
             } catch (IndexOutOfBoundsException e) {
-                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
+                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
                         new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
@@ -555,16 +556,16 @@ public class ManGoSDK extends AdSdkBase {
         if (!AppInfo.initialized) {
             Log.e("ManGoWakeUpSDK", "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1008, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
+                    new ErrorMessage(SDKError.ERROR_NOT_INIT, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
         } else if (null == activity) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1003, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
+                    new ErrorMessage(SDKError.ERROR_POSITION_CONTEXT_NULL, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
         } else if (TextUtils.isEmpty(positionId)) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a");
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
         } else if (!AppInfo.accessible) {
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(2002, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_SDK_ERROR, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
         } else {
             try {
                 AdRequestInfo info = adManager.resolveAdRequest(activity, positionId, null);
@@ -572,9 +573,9 @@ public class ManGoSDK extends AdSdkBase {
                         .dispatchInterstitialAd(activity, info.sourceId, info.codeId, wrapperListener);
             } catch (NullPointerException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
-                        new ErrorMessage(2003, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
+                        new ErrorMessage(SDKError.ERROR_PROVIDER_ERROR, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
             } catch (IndexOutOfBoundsException e) {
-                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
+                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
                         new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
@@ -677,16 +678,16 @@ public class ManGoSDK extends AdSdkBase {
         if (!AppInfo.initialized) {
             Log.e("ManGoWakeUpSDK", "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1008, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
+                    new ErrorMessage(SDKError.ERROR_NOT_INIT, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
         } else if (null == activity) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1003, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
+                    new ErrorMessage(SDKError.ERROR_POSITION_CONTEXT_NULL, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
         } else if (TextUtils.isEmpty(positionId)) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a");
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
         } else if (!AppInfo.accessible) {
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(2002, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_SDK_ERROR, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
         } else {
             try {
                 AdRequestInfo info = adManager.resolveAdRequest(activity, positionId, null);
@@ -696,9 +697,9 @@ public class ManGoSDK extends AdSdkBase {
                                 wrapperListener);
             } catch (NullPointerException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
-                        new ErrorMessage(2003, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
+                        new ErrorMessage(SDKError.ERROR_PROVIDER_ERROR, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
             } catch (IndexOutOfBoundsException e) {
-                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
+                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
                         new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
@@ -794,16 +795,16 @@ public class ManGoSDK extends AdSdkBase {
         if (!AppInfo.initialized) {
             Log.e("ManGoWakeUpSDK", "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1008, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
+                    new ErrorMessage(SDKError.ERROR_NOT_INIT, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
         } else if (null == activity) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1003, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
+                    new ErrorMessage(SDKError.ERROR_POSITION_CONTEXT_NULL, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
         } else if (TextUtils.isEmpty(positionId)) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a");
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
         } else if (!AppInfo.accessible) {
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(2002, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_SDK_ERROR, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
         } else {
             try {
                 AdRequestInfo info = adManager.resolveAdRequest(activity, positionId, null);
@@ -811,9 +812,9 @@ public class ManGoSDK extends AdSdkBase {
                         .dispatchFullScreenVideo(activity, info.sourceId, info.codeId, wrapperListener);
             } catch (NullPointerException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
-                        new ErrorMessage(2003, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
+                        new ErrorMessage(SDKError.ERROR_PROVIDER_ERROR, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
             } catch (IndexOutOfBoundsException e) {
-                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
+                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
                         new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
@@ -905,16 +906,16 @@ public class ManGoSDK extends AdSdkBase {
         if (!AppInfo.initialized) {
             Log.e("ManGoWakeUpSDK", "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1008, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
+                    new ErrorMessage(SDKError.ERROR_NOT_INIT, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
         } else if (null == activity) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1003, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
+                    new ErrorMessage(SDKError.ERROR_POSITION_CONTEXT_NULL, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
         } else if (TextUtils.isEmpty(positionId)) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a");
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
         } else if (!AppInfo.accessible) {
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(2002, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_SDK_ERROR, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
         } else {
             try {
                 AdRequestInfo info = adManager.resolveAdRequest(activity, positionId, null);
@@ -922,9 +923,9 @@ public class ManGoSDK extends AdSdkBase {
                         .dispatchNativeExpressAd(activity, info.sourceId, info.codeId, width, height, wrapperListener);
             } catch (NullPointerException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
-                        new ErrorMessage(2003, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
+                        new ErrorMessage(SDKError.ERROR_PROVIDER_ERROR, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
             } catch (IndexOutOfBoundsException e) {
-                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
+                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
                         new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
@@ -1023,16 +1024,16 @@ public class ManGoSDK extends AdSdkBase {
         if (!AppInfo.initialized) {
             Log.e("ManGoWakeUpSDK", "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1008, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
+                    new ErrorMessage(SDKError.ERROR_NOT_INIT, "\u8bf7\u5148\u521d\u59cb\u5316\u518d\u8c03\u7528\u5e7f\u544a"));
         } else if (null == activity) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a");
             wrapperListener.onError(SdkProviderType.MANGO,
-                    new ErrorMessage(1003, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
+                    new ErrorMessage(SDKError.ERROR_POSITION_CONTEXT_NULL, "\u5e7f\u544a\u4f4d\u7684Context\u4e0d\u80fd\u4e3a\u7a7a"));
         } else if (TextUtils.isEmpty(positionId)) {
             Log.e("ManGoWakeUpSDK", "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a");
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u4e3a\u7a7a"));
         } else if (!AppInfo.accessible) {
-            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(2002, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
+            wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_SDK_ERROR, "\u5185\u90e8\u53c2\u6570\u9519\u8bef"));
         } else {
             try {
                 AdRequestInfo info = adManager.resolveAdRequest(activity, positionId, null);
@@ -1040,9 +1041,9 @@ public class ManGoSDK extends AdSdkBase {
                         .dispatchNativeExpressDrawAd(activity, info.sourceId, info.codeId, width, height, wrapperListener);
             } catch (NullPointerException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
-                        new ErrorMessage(2003, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
+                        new ErrorMessage(SDKError.ERROR_PROVIDER_ERROR, "\u672a\u5bfc\u5165\u4f9b\u5e94\u5546SDK\u5e93"));
             } catch (IndexOutOfBoundsException e) {
-                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(1004, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
+                wrapperListener.onError(SdkProviderType.MANGO, new ErrorMessage(SDKError.ERROR_POSITION_ID_NULL, "\u5e7f\u544a\u4f4dID\u9519\u8bef"));
             } catch (EmptyStackException e) {
                 wrapperListener.onError(SdkProviderType.MANGO,
                         new ErrorMessage(SDKError.ERROR_BEAN_NULL, SDKError.ERROR_BEAN_NULL_TEXT_2));
