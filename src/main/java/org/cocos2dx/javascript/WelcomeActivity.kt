@@ -72,13 +72,13 @@ class WelcomeActivity : Activity() {
         // the exit and agree buttons close it.
         privacyDialog.setCancelable(false)
         privacyDialog.show()
-        privacyDialog.setExit("退出", PrivacyExitListener(privacyDialog));
-        privacyDialog!!.setAgree("同意", object : View.OnClickListener {
+        privacyDialog.setExit("退出", PrivacyExitListener(privacyDialog))
+        privacyDialog.setAgree("同意", object : View.OnClickListener {
             override fun onClick(v: View?) {
                 privacyDialog.dismiss()
                 // The choice is saved before permissions are requested, so the dialog stays
                 // dismissed whatever the user does with the permission prompts.
-                preferences!!.setShowPrivacy(true)
+                preferences.setShowPrivacy(true)
                 requestPermissions(this@WelcomeActivity)
             }
         })
@@ -131,14 +131,14 @@ class WelcomeActivity : Activity() {
         // random from the first non-empty pool, so a pool of 3 keys gives index 0 to 2. If all
         // pools are empty, adPointId stays "".
         if (AppKtApplication.csjSplashMapKey.size > 0) {
-            val abs: Int = Random().nextInt(AppKtApplication.csjSplashMapKey.size)
-            adPointId = "ad_splash_" + AppKtApplication.csjSplashMapKey[abs]
+            val index: Int = Random().nextInt(AppKtApplication.csjSplashMapKey.size)
+            adPointId = "ad_splash_" + AppKtApplication.csjSplashMapKey[index]
         } else if (AppKtApplication.gdtSplashMapKey.size > 0) {
-            val abs: Int = Random().nextInt(AppKtApplication.gdtSplashMapKey.size)
-            adPointId = "ad_splash_" + AppKtApplication.gdtSplashMapKey[abs]
+            val index: Int = Random().nextInt(AppKtApplication.gdtSplashMapKey.size)
+            adPointId = "ad_splash_" + AppKtApplication.gdtSplashMapKey[index]
         } else if (AppKtApplication.baiduSplashMapKey.size > 0) {
-            val abs: Int = Random().nextInt(AppKtApplication.baiduSplashMapKey.size)
-            adPointId = "ad_splash_" + AppKtApplication.baiduSplashMapKey[abs]
+            val index: Int = Random().nextInt(AppKtApplication.baiduSplashMapKey.size)
+            adPointId = "ad_splash_" + AppKtApplication.baiduSplashMapKey[index]
         }
 
         // No platform is known on the local path, so an empty one is passed.
@@ -153,7 +153,7 @@ class WelcomeActivity : Activity() {
         // A null bean falls back to the local logic. A null appId becomes the text "null", giving
         // "ad_splash_null".
         adPoint?.apply {
-            adPointId = "ad_splash_" + adPoint?.appId.toString()
+            adPointId = "ad_splash_" + adPoint.appId.toString()
             showAdSplash(adPoint.platform, adPointId)
         } ?: run {
             // 走本地逻辑

@@ -122,7 +122,7 @@ class AdManager {
             }
             // Only the GDT map is logged here.
             Log.d("TAG", "onCreate: $idMapGDT")
-            initAdSdk(context, idMapCsj, idMapGDT, idMapMG, idMapBaidu);
+            initAdSdk(context, idMapCsj, idMapGDT, idMapMG, idMapBaidu)
         } else {
             localInit(context, idMapCsj, idMapGDT, idMapMG, idMapBaidu)
         }
@@ -139,8 +139,8 @@ class AdManager {
         mapKey: MutableList<String>
     ) {
         for (value in keys) {
-            val csjRewardKey = "${adType}_$value"
-            idMap[csjRewardKey] = value
+            val key = "${adType}_$value"
+            idMap[key] = value
             mapKey.add(value)
         }
     }
@@ -179,7 +179,7 @@ class AdManager {
         val baiduRewardKeys = arrayOf("7810163", "7810165", "7810166", "7883367", "7883368", "7883369")
         putMapAndKeys(baiduRewardKeys, idMapBaidu, "ad_reward", AppKtApplication.baiduRewardMapKey)
 
-        initAdSdk(context, idMapCsj, idMapGDT, idMapMG, idMapBaidu);
+        initAdSdk(context, idMapCsj, idMapGDT, idMapMG, idMapBaidu)
     }
 
     fun initAdSdk(
@@ -217,7 +217,7 @@ class AdManager {
         listener: OnSplashListener
     ) {
         // Values are per-provider weights. By default CSJ gets 0 and GDT and BAIDU get 1.
-        var providers: MutableMap<String, Int> = linkedMapOf<String, Int>(
+        val providers: MutableMap<String, Int> = linkedMapOf<String, Int>(
             AdProviderType.CSJ.type to 0,
             AdProviderType.GDT.type to 1,
             AdProviderType.BAIDU.type to 1
@@ -255,7 +255,7 @@ class AdManager {
         listener: OnSplashListener
     ) {
         // Uses the same weights and platform rule as showAdSplash.
-        var providers: MutableMap<String, Int> = linkedMapOf<String, Int>(
+        val providers: MutableMap<String, Int> = linkedMapOf<String, Int>(
             AdProviderType.CSJ.type to 0,
             AdProviderType.GDT.type to 1,
             AdProviderType.BAIDU.type to 1
@@ -285,7 +285,7 @@ class AdManager {
                 // The ad is shown as soon as it loads, so there is no separate play call for
                 // interstitials.
                 override fun onAdLoaded(providerType: String) {
-                    adHelperInter.show();
+                    adHelperInter.show()
                 }
 
                 override fun onAdClicked(providerType: String) {}
@@ -319,7 +319,7 @@ class AdManager {
         listener: OnRewardListener
     ) {
         // For rewarded ads all three providers start at weight 1.
-        var providers: MutableMap<String, Int> = linkedMapOf<String, Int>(
+        val providers: MutableMap<String, Int> = linkedMapOf<String, Int>(
             AdProviderType.CSJ.type to 1,
             AdProviderType.GDT.type to 1,
             AdProviderType.BAIDU.type to 1
@@ -391,7 +391,7 @@ class AdManager {
                     listener.errorAll(failedMsg)
                 }
             })
-        adHelperReward.load();
+        adHelperReward.load()
     }
 
     /**
@@ -399,7 +399,7 @@ class AdManager {
      * throws, which includes the case where the only load used the MG path.
      */
     fun playAdReward() {
-        adHelperReward.show();
+        adHelperReward.show()
     }
 
     fun showAdRewardPro(
@@ -407,10 +407,6 @@ class AdManager {
         alias: String,
         listener: OnRewardListener
     ) {
-
-        val providers: MutableMap<String, Int> = linkedMapOf<String, Int>(
-            AdProviderType.MG.type to 1
-        )
         // Goes straight to the MG SDK, which reports to the listener. No TogetherAd helper is built.
         MgAdSDK.showRewardVideo(activity, listener)
     }
@@ -430,8 +426,8 @@ class AdManager {
                 AdProviderType.GDT.type to 1
             ),
             AdFullVideoListener(listener)
-        );
-        adHelperFullVideo.load();
+        )
+        adHelperFullVideo.load()
     }
 
     /**

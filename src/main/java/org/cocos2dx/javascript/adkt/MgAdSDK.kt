@@ -60,19 +60,19 @@ class MgAdSDK {
                     listener.error(AdProviderType.MG.type, errMsg?.toString())
                 }
 
-                override fun onShow(sdkProviderType: SdkProviderType?, i: Int) {
+                override fun onShow(sdkProviderType: SdkProviderType?, ecpm: Int) {
 
                 }
 
-                override fun onClick(sdkProviderType: SdkProviderType?, i: Int) {
+                override fun onClick(sdkProviderType: SdkProviderType?, ecpm: Int) {
 
                 }
 
-                override fun onDownloadFinished(sdkProviderType: SdkProviderType?, i: Int) {
+                override fun onDownloadFinished(sdkProviderType: SdkProviderType?, ecpm: Int) {
 
                 }
 
-                override fun onInstallFinished(sdkProviderType: SdkProviderType?, i: Int) {
+                override fun onInstallFinished(sdkProviderType: SdkProviderType?, ecpm: Int) {
 
                 }
 
@@ -84,11 +84,11 @@ class MgAdSDK {
                     listener.close()
                 }
 
-                override fun onPlayFinished(sdkProviderType: SdkProviderType?, i: Int) {
+                override fun onPlayFinished(sdkProviderType: SdkProviderType?, ecpm: Int) {
                     listener.success()
                 }
 
-                override fun onLeftApplication(p0: SdkProviderType?, p1: Int) {}
+                override fun onLeftApplication(sdkProviderType: SdkProviderType?, ecpm: Int) {}
 
 
             })

@@ -66,13 +66,13 @@ class YTAdManage {
                 if (TextUtils.isEmpty(errMsg) && isRewarded)
                     Toast.makeText(AppActivity.app, "恭喜您，成功获得奖励+1", Toast.LENGTH_LONG).show()
                 else
-                    Toast.makeText(AppActivity.app, "很抱歉，奖励领取失败", Toast.LENGTH_LONG).show();
+                    Toast.makeText(AppActivity.app, "很抱歉，奖励领取失败", Toast.LENGTH_LONG).show()
             }
 
             override fun rewardVerify() {
                 isRewarded = true
                 mOnRewardListener.rewardVerify()
-                Toast.makeText(AppActivity.app, "奖励已到账", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppActivity.app, "奖励已到账", Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -112,8 +112,7 @@ class YTAdManage {
             // index % 3 rotates the platforms: 0 is CSJ, 1 is GDT, 2 is BAIDU, then 3 is CSJ
             // again. The else branch is reached only once index++ has wrapped past Int.MAX_VALUE
             // to a negative value, where for example -1 % 3 is -1.
-            val i = index % 3
-            when (i) {
+            when (index % 3) {
                 0 -> {
                     platform = "CSJ"
                     if (AppKtApplication.csjRewardMapKey.size > 0) {
