@@ -110,12 +110,12 @@ public abstract class LoopbackServer {
         return Files.readAllBytes(Paths.get("stubs", "server", name));
     }
 
-    private void handle(HttpExchange http) throws IOException {
+    private void handle(HttpExchange httpExchange) throws IOException {
         Reply reply;
         try {
-            String body = new String(http.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            Exchange exchange = new Exchange(http.getRequestMethod(), http.getRequestURI().getPath(),
-                    http.getRequestURI().getRawQuery(), body);
+            String body = new String(httpExchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Exchange exchange = new Exchange(httpExchange.getRequestMethod(), httpExchange.getRequestURI().getPath(),
+                    httpExchange.getRequestURI().getRawQuery(), body);
             synchronized (received) {
                 received.add(exchange);
             }
@@ -124,16 +124,16 @@ public abstract class LoopbackServer {
             reply = Reply.json(500, "{\"code\":500,\"msg\":\"" + e + "\"}");
         }
         if (reply.contentType != null) {
-            http.getResponseHeaders().set("Content-Type", reply.contentType);
+            httpExchange.getResponseHeaders().set("Content-Type", reply.contentType);
         }
         if (reply.body == null || reply.body.length == 0) {
-            http.sendResponseHeaders(reply.status, -1);
+            httpExchange.sendResponseHeaders(reply.status, -1);
         } else {
-            http.sendResponseHeaders(reply.status, reply.body.length);
-            try (OutputStream out = http.getResponseBody()) {
+            httpExchange.sendResponseHeaders(reply.status, reply.body.length);
+            try (OutputStream out = httpExchange.getResponseBody()) {
                 out.write(reply.body);
             }
         }
-        http.close();
+        httpExchange.close();
     }
 }

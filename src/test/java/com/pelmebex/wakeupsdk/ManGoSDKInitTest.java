@@ -64,7 +64,7 @@ public class ManGoSDKInitTest {
         AppInfo.providers = new SparseArray<>();
         AdManager2.getInstance().positions = new HashMap<>();
         context = RuntimeEnvironment.getApplication();
-        prefs = context.getSharedPreferences("ManGo", 0);
+        prefs = context.getSharedPreferences("ManGo", Context.MODE_PRIVATE);
     }
 
     /** A listener of the given type that records each call's name and error code. */

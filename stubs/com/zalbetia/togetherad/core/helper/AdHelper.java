@@ -10,7 +10,7 @@ public abstract class AdHelper<L extends BaseListener> {
     final String alias;
     final Map<String, Integer> weights;
     final L listener;
-    private String loaded;
+    private String loadedProviderType;
 
     AdHelper(String alias, Map<String, Integer> weights, L listener) {
         this.alias = alias;
@@ -19,17 +19,17 @@ public abstract class AdHelper<L extends BaseListener> {
     }
 
     public void load() {
-        loaded = TogetherAd.pick(alias, weights, listener);
-        if (loaded != null) {
-            listener.onAdStartRequest(loaded);
-            listener.onAdLoaded(loaded);
+        loadedProviderType = TogetherAd.pick(alias, weights, listener);
+        if (loadedProviderType != null) {
+            listener.onAdStartRequest(loadedProviderType);
+            listener.onAdLoaded(loadedProviderType);
         }
     }
 
     /** Shows the loaded ad; nothing loaded, nothing shown. */
     public void show() {
-        if (loaded != null) {
-            shown(loaded);
+        if (loadedProviderType != null) {
+            shown(loadedProviderType);
         }
     }
 
